@@ -4,6 +4,8 @@ import com.velrator.developerassistance.provider.IDeveloperAssistanceNode;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -64,6 +66,15 @@ final class Workbench {
             throw new AssertionError("more than one Developer Assistance node: " + items.length);
         }
         return items.length == 1 ? items[0] : null;
+    }
+
+    /** Asserts the item's text, once pending label decorations have been applied. */
+    static void assertText(String expected, TreeItem item) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !expected.equals(item.getText())
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            processUI();
+        }
+        assertEquals(expected, item.getText());
     }
 
     static String[] texts(TreeItem[] items) {
