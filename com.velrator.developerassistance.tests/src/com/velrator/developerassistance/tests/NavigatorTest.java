@@ -8,6 +8,7 @@ import static com.velrator.developerassistance.tests.Workbench.texts;
 import static com.velrator.developerassistance.tests.Workbench.viewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -44,6 +45,11 @@ public class NavigatorTest {
 
         assertNull(devAssistItem(viewer, project("none-node")));
         assertNull(devAssistItem(viewer, project("off-node")));
+
+        // once its only provider is disabled, the node has no children
+        IDeveloperAssistanceProvider dap = ((IDapNode) children(viewer, node.getData())[0].getData()).getProvider();
+        ((TestDap.Content) dap.getContentProvider()).enabled = false;
+        assertFalse(((ITreeContentProvider) viewer.getContentProvider()).hasChildren(node.getData()));
     }
 
     @Test

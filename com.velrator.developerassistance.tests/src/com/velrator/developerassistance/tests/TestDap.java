@@ -109,11 +109,13 @@ public class TestDap {
         final String name;
         List<String> roots;
         boolean disposed;
+        boolean enabled;
 
         Content(IDeveloperAssistanceProvider provider, String name) {
             this.provider = provider;
             this.name = name;
             roots = List.of(name + "-1", name + "-2");
+            enabled = !"off".equals(name);
         }
 
         @Override
@@ -153,7 +155,7 @@ public class TestDap {
 
         @Override
         public boolean isEnabled() {
-            return !"off".equals(name);
+            return enabled;
         }
     }
 

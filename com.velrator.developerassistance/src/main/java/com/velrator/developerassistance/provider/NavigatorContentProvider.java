@@ -277,12 +277,12 @@ public class NavigatorContentProvider implements ICommonContentProvider {
 
         final IDeveloperAssistanceProvider[] daps = node.getDapGroup().getEnabledDaps();
 
-        // This must stay consistent with getDevAssistNodeChildren. With zero enabled DAPs it still
-        // returns true, even though the children array is empty.
+        // This must stay consistent with getDevAssistNodeChildren: with zero enabled DAPs the
+        // children array is empty.
         if (daps.length == 1) {
             return daps[0].getContentProvider().hasDapRootChildren();
         }
 
-        return true;
+        return daps.length > 0;
     }
 }
