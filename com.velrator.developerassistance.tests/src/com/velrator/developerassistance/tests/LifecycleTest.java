@@ -6,11 +6,14 @@ import static com.velrator.developerassistance.tests.Workbench.project;
 import static com.velrator.developerassistance.tests.Workbench.viewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.velrator.developerassistance.internal.DapDescriptorRegistry;
+import com.velrator.developerassistance.internal.DapGroup;
+import com.velrator.developerassistance.internal.DapGroupCommonViewer;
 import com.velrator.developerassistance.internal.IDapGroupCommonViewer;
 import com.velrator.developerassistance.provider.DapGroupFactory;
 import com.velrator.developerassistance.provider.IDapDescriptor;
@@ -53,6 +56,14 @@ public class LifecycleTest {
         assertNull(devAssistItem(viewer(), ResourcesPlugin.getWorkspace().getRoot().getProject("alpha-close")));
         assertDisposedBy("alpha-delete", project -> run(() -> project.delete(true, null)));
         assertDisposedBy("alpha-view", project -> Workbench.page().hideView(Workbench.page().findView(Workbench.PROJECT_EXPLORER)));
+
+        // a group viewer disposed while its group lives on hears no more of the group's providers
+        DapGroup group = new DapGroup(project("alpha-viewer"));
+        DapGroupCommonViewer groupViewer = new DapGroupCommonViewer(viewer(), group);
+        groupViewer.dispose();
+        group.getDaps()[0].setIsUpdating(true);
+        assertFalse(groupViewer.getIsUpdating(group.getDaps()[0]));
+        group.dispose();
     }
 
     @Test

@@ -334,6 +334,7 @@ public class DapGroupCommonViewer implements IDapGroupCommonViewer, IDapGroupLis
     @Override
     public void dispose() {
         fCommonViewer.removeTreeListener(fExpansionListener);
+        fDapGroup.removeListener(this);
     }
 
     private void executeUIRunnable(Runnable runnable) {
