@@ -31,7 +31,7 @@ public class DapDescriptorRegistry {
 
     private static final String ATTR_CLASS = "class"; //$NON-NLS-1$
 
-    private static DapDescriptorRegistry instance;
+    private static volatile DapDescriptorRegistry instance;
 
     private List<IDapDescriptor> registeredDaps;
     
@@ -51,7 +51,7 @@ public class DapDescriptorRegistry {
      */
     public static DapDescriptorRegistry getInstance() {
         // Unsynchronized fast path; the synchronized createInstance re-checks, so at most one
-        // registry is built, though the field is not volatile.
+        // registry is built, and the volatile field publishes it fully built.
         if (instance == null) {
             createInstance();
         }
