@@ -40,7 +40,11 @@ public class DapGroupManager implements IResourceChangeListener, IAdapterFactory
             DapGroup g = new DapGroup(p);
             // Uses the current fViewer; setViewer must be called before the first group is
             // created.
-            fViewers.put(project, new DapGroupCommonViewer(fViewer, g));
+            IDapGroupCommonViewer oldViewer = fViewers.put(project, new DapGroupCommonViewer(fViewer, g));
+            // A viewer is left here only when a close or delete removed the group meanwhile.
+            if (oldViewer != null) {
+                oldViewer.dispose();
+            }
             // call getDaps() in this factory method so the DapGroup is fully initialized when it's
             // returned by computeIfAbsent()
             g.getDaps();
@@ -83,8 +87,9 @@ public class DapGroupManager implements IResourceChangeListener, IAdapterFactory
             if (group != null) {
                 group.dispose();
             }
-            IDapGroupCommonViewer viewer = fViewers.remove(project);
-            if (viewer != null) {
+            // Only the removed group's viewer goes, not one that getDapGroup made meanwhile.
+            IDapGroupCommonViewer viewer = fViewers.get(project);
+            if (viewer != null && viewer.getDapGroup() == group && fViewers.remove(project, viewer)) {
                 viewer.dispose();
             }
         }
