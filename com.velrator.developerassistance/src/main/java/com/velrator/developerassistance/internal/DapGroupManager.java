@@ -36,7 +36,7 @@ public class DapGroupManager implements IResourceChangeListener, IAdapterFactory
     public DapGroup getDapGroup(IProject project) {
         // The viewer is registered inside the factory, so each group has its viewer before other
         // threads can see the group.
-        DapGroup group = fDapGroups.computeIfAbsent(project, (p) -> {
+        return fDapGroups.computeIfAbsent(project, (p) -> {
             DapGroup g = new DapGroup(p);
             // Uses the current fViewer; setViewer must be called before the first group is
             // created.
@@ -50,7 +50,6 @@ public class DapGroupManager implements IResourceChangeListener, IAdapterFactory
             g.getDaps();
             return g;
         });
-        return group;
     }
 
     public DapGroup getDapGroup(IDeveloperAssistanceProvider provider) {

@@ -26,6 +26,6 @@ public abstract class AbstractDapNode implements IDapNode {
 
     // Every other adapter type is delegated to the platform adapter manager, which may return
     // null.
-    return (T) Platform.getAdapterManager().getAdapter(this, adapter);
+    return Platform.getAdapterManager().getAdapter(this, adapter);
   }
 }

@@ -26,7 +26,7 @@ public class NavigatorLabelProvider extends LabelProvider implements IDescriptio
         if (element instanceof DeveloperAssistanceNode) {
             // The viewer is found through adaptation and may be null. In that case the plain title
             // is shown.
-            final IDapGroupCommonViewer viewer = (IDapGroupCommonViewer) Adapters.adapt(element,
+            final IDapGroupCommonViewer viewer = Adapters.adapt(element,
                 IDapGroupCommonViewer.class);
             // check if this group is updating
             if ((viewer != null) && viewer.getIsRootUpdating()) {
@@ -41,7 +41,7 @@ public class NavigatorLabelProvider extends LabelProvider implements IDescriptio
         // IDapNode and its label comes from the descriptor, not from its label provider.
         if (element instanceof IDeveloperAssistanceProvider) {
             IDeveloperAssistanceProvider provider = (IDeveloperAssistanceProvider) element;
-            final IDapGroupCommonViewer viewer = (IDapGroupCommonViewer) Adapters.adapt(element,
+            final IDapGroupCommonViewer viewer = Adapters.adapt(element,
                 IDapGroupCommonViewer.class);
 
             // While the provider is loading, only the loading text is shown, replacing the
@@ -63,7 +63,7 @@ public class NavigatorLabelProvider extends LabelProvider implements IDescriptio
     public Image getImage(Object element) {
 
         if (element instanceof DeveloperAssistanceNode) {
-            final IDapGroupCommonViewer viewer = (IDapGroupCommonViewer) Adapters.adapt(element,
+            final IDapGroupCommonViewer viewer = Adapters.adapt(element,
                 IDapGroupCommonViewer.class);
             // check if this group is updating
             if ((viewer != null) && viewer.getIsRootUpdating()) {
@@ -75,7 +75,7 @@ public class NavigatorLabelProvider extends LabelProvider implements IDescriptio
         }
         if (element instanceof IDeveloperAssistanceProvider) {
             IDeveloperAssistanceProvider provider = (IDeveloperAssistanceProvider) element;
-            final IDapGroupCommonViewer viewer = (IDapGroupCommonViewer) Adapters.adapt(element,
+            final IDapGroupCommonViewer viewer = Adapters.adapt(element,
                 IDapGroupCommonViewer.class);
             // The icon follows the same rules as the text: loading while updating, otherwise the
             // descriptor's image, which may be null.
