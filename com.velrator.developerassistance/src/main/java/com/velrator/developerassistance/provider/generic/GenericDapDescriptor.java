@@ -45,9 +45,9 @@ public class GenericDapDescriptor implements IDapDescriptor {
 
     @Override
     public int getSortCategory() {
-        // Sort category 100, while the placeholder node uses 0; lower or higher values change its
-        // position relative to other descriptors.
-        return 100;
+        // The default descriptor category, while the placeholder node uses 0; lower or higher
+        // values change its position relative to other descriptors.
+        return Constants.CATEGORY_GENERIC_DAP;
     }
 
 }
