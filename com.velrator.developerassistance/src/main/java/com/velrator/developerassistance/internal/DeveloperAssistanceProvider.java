@@ -14,9 +14,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.ListenerList;
 
 /**
- * DeveloperAssistanceProvider 将项目、DapDescriptor、
- * 内容提供者和标签提供者联系在一起。它会报告显示更改
- * 通过监听器。
+ * The DeveloperAssistanceProvider ties together the project, the DapDescriptor,
+ * the content provider and the label provider. It reports display changes
+ * through its listeners.
  */
 public class DeveloperAssistanceProvider extends AbstractDapNode implements IDeveloperAssistanceProvider {
 
@@ -35,9 +35,9 @@ public class DeveloperAssistanceProvider extends AbstractDapNode implements IDev
     }
 
     /**
-     * 仅限内部使用：完成提供商的创建。
-     * 在此创建内容提供者和标签提供者
-     * 方法。
+     * Internal use only: completes the creation of the provider.
+     * The content provider and the label provider are created in this
+     * method.
      */
     public void init() {
         // Content and label providers are created here, not in the constructor, so the descriptor
