@@ -68,16 +68,14 @@ public class DeveloperAssistanceProvider extends AbstractDapNode implements IDev
 
     @Override
     public void updateViewer(boolean fromRoot, boolean saveExpanded, boolean restoreExpanded) {
-        // The parameter names differ from IDapListener (ignoreExpanded, updateSelection,
-        // restoreState), but the values are passed through positionally, so the first flag reaches
-        // the listener as ignoreExpanded.
+        // The flags are passed on unchanged to every listener, such as the provider's group.
         fListeners.forEach(l -> l.refreshRequest(this, fromRoot, saveExpanded, restoreExpanded));
     }
 
     @Override
     public void updateViewer(boolean fromRoot) {
-        // Refreshes without the second and third flags, so no selection update and no expand-state
-        // restore is requested.
+        // Refreshes without the second and third flags, so expanded nodes are neither saved nor
+        // restored.
         updateViewer(fromRoot, false, false);
     }
 

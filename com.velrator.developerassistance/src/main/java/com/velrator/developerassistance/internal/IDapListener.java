@@ -13,15 +13,14 @@ public interface IDapListener {
      *
      * @param target the {@link IDeveloperAssistanceProvider} to be refreshed,
      *            not {@code null}
-     * @param ignoreExpanded if {@code true}, ignore expanded state for state
-     *            restoration,
-     *            i.e. don't preserve expanded tree elements
-     * @param updateSelection if {@code true}, update the selection to the
-     *            current providers root element upon this update
-     * @param restoreState if {@code true}, attempt to restore expand state,
+     * @param fromRoot if {@code true}, refresh the whole tree from its root,
+     *            otherwise only the provider's node
+     * @param saveExpanded if {@code true}, save the provider's expanded
+     *            nodes before the refresh
+     * @param restoreExpanded if {@code true}, attempt to restore expand state,
      *            ie.e. attempt to restore expanded nodes entries
      */
-    void refreshRequest(final IDeveloperAssistanceProvider target, boolean ignoreExpanded, boolean updateSelection, boolean restoreState);
+    void refreshRequest(final IDeveloperAssistanceProvider target, boolean fromRoot, boolean saveExpanded, boolean restoreExpanded);
 
     /**
      * Notify update of a specific developer assistance provider.

@@ -46,10 +46,10 @@ public interface IDeveloperAssistanceProvider extends IDapNode {
   void updateViewer();
 
   /** Request a refresh of the viewer. */
-  void updateViewer(boolean ignoreExpanded);
+  void updateViewer(boolean fromRoot);
 
   /** Request a refresh of the viewer. */
-  void updateViewer(boolean ignoreExpanded, boolean updateSelection, boolean restoreState);
+  void updateViewer(boolean fromRoot, boolean saveExpanded, boolean restoreExpanded);
 
   /**
    * Return if the associated content provider is enabled.
